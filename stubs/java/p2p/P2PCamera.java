@@ -61,12 +61,12 @@ public class P2PCamera {
 	public static void searchRecordFiles(long handle, Date begin, Date end, MessageListener listener) {
 		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String from = day.format(begin), to = day.format(end);
 		List<File> found = new ArrayList<File>();
 		File[] files = camera(handle).listFiles();
 		for(int i = 0; files != null && i < files.length; i++) {
 			String date = day.format(new Date(files[i].lastModified()));
-			if(!files[i].getName().equals("alias") && date.compareTo(day.format(begin)) >= 0
-					&& date.compareTo(day.format(end)) <= 0)
+			if(!files[i].getName().equals("alias") && date.compareTo(from) >= 0 && date.compareTo(to) <= 0)
 				found.add(files[i]);
 		}
 		for(File file : found)
