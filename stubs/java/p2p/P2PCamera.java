@@ -16,10 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the P2P camera, a device this machine lacks. A camera is the folder <root>/<did>/
- * (root: system property p2p.cameras, default stubs/cameras); its file "alias" holds the alias,
- * other files are recordings of their modification time. Replies carry the handle from connect;
- * a did with no folder never answers.
+ * Stand-in for the P2P camera, a device this machine lacks: camera <did> is the folder
+ * <p2p.cameras>/<did>/ (default stubs/cameras), its file "alias" the alias, other files recordings
+ * of their modification time. No folder, or a search with no listener, gets no answer.
  */
 public class P2PCamera {
 
@@ -63,7 +62,7 @@ public class P2PCamera {
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String from = day.format(begin), to = day.format(end);
 		List<File> found = new ArrayList<File>();
-		File[] files = camera(handle).listFiles();
+		File[] files = listener == null ? null : camera(handle).listFiles();
 		for(int i = 0; files != null && i < files.length; i++) {
 			String date = day.format(new Date(files[i].lastModified()));
 			if(!files[i].getName().equals("alias") && date.compareTo(from) >= 0 && date.compareTo(to) <= 0)

@@ -27,7 +27,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 
 import time2.p2pipcam.R;
@@ -116,6 +115,7 @@ public class MessageListActivity extends BaseActivity implements MessageListener
 	@Override
 	protected void onDestroy() {
 		isExit = true;
+		deviceManager.setMessageListener(null);
 		super.onDestroy();
 	}
 
@@ -176,19 +176,20 @@ public class MessageListActivity extends BaseActivity implements MessageListener
 			public void onClick(DialogInterface dialog, int which) {
 				showProgressDialog(getResources().getString(R.string.pict_del_show));
 				new AsyncTask<Void, Void, Void>() {
+					private List<MessageModel> selected = new ArrayList<MessageModel>();
+
+					@Override
+					protected void onPreExecute() {
+						for(MessageModel item:listData) {
+							if(item.isSelected())
+								selected.add(item);
+						}
+					}
 
 					@Override
 					protected Void doInBackground(Void... params) {
-						// Removing through the iterator allows deleting while walking the list
-						// without a ConcurrentModificationException.
-						Iterator<MessageModel> iterator = listData.iterator();
-						while(iterator.hasNext()) {
-							MessageModel item = iterator.next();
-							if(item.isSelected()) {
-								device.deleteMessage(MessageListActivity.this, item);
-								iterator.remove();
-							}
-						}
+						for(MessageModel item:selected)
+							device.deleteMessage(MessageListActivity.this, item);
 						return null;
 					}
 
@@ -196,6 +197,9 @@ public class MessageListActivity extends BaseActivity implements MessageListener
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
 						hideProgressDialog();
+						// Lists change on this thread; msgListData too, or a merge restores them.
+						listData.removeAll(selected);
+						msgListData.removeAll(selected);
 						messageAdapter.notifyDataSetChanged();
 					}
 				}.execute();
@@ -261,8 +265,12 @@ public class MessageListActivity extends BaseActivity implements MessageListener
 	private Handler freshHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			// Sent once a complete recording batch has been merged into listData.
+			// Carries a complete recording batch to merge into listData.
 			if (msg.what == 0) {
+				listData.clear();
+				listData.addAll(msgListData);
+				listData.addAll((List<MessageModel>)msg.obj);
+				sort();
 				msgView.onRefreshComplete();
 				msgView.requestLayout();
 				messageAdapter.notifyDataSetChanged();
@@ -305,18 +313,11 @@ public class MessageListActivity extends BaseActivity implements MessageListener
 			}
 			item.setPath(fname);
 			recodeListData.add(item);
-			// The merge runs on the last entry of a batch. For example, with filecount 3 the third
-			// callback rebuilds listData as stored messages plus those three recordings.
+			// The last entry of a batch sends it to the main thread.
 			if (filecount == count) {
-				listData.clear();
 				count = 0;
-				listData.addAll(msgListData);
-				listData.addAll(recodeListData);
+				freshHandler.obtainMessage(0, new ArrayList<MessageModel>(recodeListData)).sendToTarget();
 				recodeListData.clear();
-				sort();
-				// View updates go through the handler, whose handleMessage runs on the main thread
-				// that created it.
-				freshHandler.sendEmptyMessage(0);
 			}
 		}
 	}

@@ -39,6 +39,12 @@ public class SettingAliasActivity extends BaseActivity implements AliasListener 
 		freshHandler.sendEmptyMessageDelayed(1, 5000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		deviceManager.setAliasListener(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		initHeaderView();
 		setTitleText(getResources().getString(R.string.alias_setting_title));

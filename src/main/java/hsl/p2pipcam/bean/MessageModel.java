@@ -1,7 +1,7 @@
 package hsl.p2pipcam.bean;
 
 /**
- * A stored message (id is its row) or a recording the camera reported (id 0).
+ * A stored message (id: its row) or a reported recording (id 0).
  */
 public class MessageModel {
 

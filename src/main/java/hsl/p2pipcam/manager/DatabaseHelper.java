@@ -16,9 +16,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("create table device (did text primary key, name text)");
-		db.execSQL("create table message (id integer primary key, did text,"
-				+ " devicename text, message text, msgtype integer, videotype integer,"
-				+ " videosize integer, time integer, path text)");
+		db.execSQL("create table message (id integer primary key, did text, devicename text, message text, time integer)");
 	}
 
 	@Override

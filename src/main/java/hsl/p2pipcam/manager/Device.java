@@ -15,7 +15,7 @@ import org.json.JSONException;
 import p2p.P2PCamera;
 
 /**
- * A stored camera, connected: userid is the handle that each reply carries to the manager's listeners.
+ * A stored camera, connected; each reply to the manager's listeners carries its userid.
  */
 public class Device {
 
@@ -63,7 +63,7 @@ public class Device {
 		return list;
 	}
 
-	// A recording has no stored row (its id is 0), so it only leaves the list.
+	// A recording (id 0) has no row; it only leaves the list.
 	public void deleteMessage(Context context, MessageModel item) {
 		deviceManager.db.delete("message", "id = ?", new String[] { String.valueOf(item.getId()) });
 	}

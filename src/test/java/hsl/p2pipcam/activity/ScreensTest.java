@@ -71,7 +71,7 @@ public class ScreensTest {
 		return Robolectric.buildActivity(screen, new Intent().putExtra(name, value)).setup().get();
 	}
 
-	/** Runs the main looper until done holds, for two seconds at most. */
+	/** Idles the main looper until done, two seconds at most. */
 	private static void await(BooleanSupplier done) throws InterruptedException {
 		for(int wait = 0; wait < 100 && !done.getAsBoolean(); wait++) {
 			Thread.sleep(20);
@@ -117,21 +117,29 @@ public class ScreensTest {
 		await(() -> rows(activity).size() == 4);
 		assertEquals(Arrays.asList(at(0, 12), at(0, 11), at(0, 10), at(0, 9)), rows(activity));
 		activity.onPullDownToRefresh(null);
+		Thread.sleep(200);
+		assertEquals(4, rows(activity).size());
 		await(() -> rows(activity).size() == 3);
 		assertEquals(Arrays.asList(at(0, 12), at(0, 9), at(1, 10)), rows(activity));
 	}
 
 	@Test
 	public void deletesTheSelectedRows() throws Exception {
-		Activity activity = start(MessageListActivity.class, "did", "CAM1");
+		MessageListActivity activity = (MessageListActivity)start(MessageListActivity.class, "did", "CAM1");
 		await(() -> rows(activity).size() == 4);
 		click(activity, R.id.function);
 		click(activity, R.id.selected_all_item);
 		click(activity, R.id.deleted_item);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		Thread.sleep(200);
+		assertEquals(4, rows(activity).size());
 		await(() -> rows(activity).isEmpty());
 		assertTrue(rows(activity).isEmpty());
 		assertEquals(0, db.compileStatement("select count(*) from message").simpleQueryForLong());
+		activity.onPullDownToRefresh(null);
+		await(() -> rows(activity).size() == 1);
+		assertEquals(Arrays.asList(at(1, 10)), rows(activity));
 	}
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.List;
 import time2.p2pipcam.R;
 
 /**
- * Shows the very list it is given; in edit mode a check box is bound to each item's selected flag.
+ * Shows the very list it is given; in edit mode, check boxes for the items' selected flags.
  */
 public class MessageAdapter extends ArrayAdapter<MessageModel> {
 
