@@ -44,7 +44,7 @@ public class MessageListActivity extends BaseActivity implements MessageListener
 	 * Collects recording entries until the batch is complete. msgListData keeps the stored
 	 * messages so every merge can rebuild listData from both.
 	 */
-	private List<MessageModel> recodeListData = new ArrayList<MessageModel>();
+	private List<MessageModel> recordListData = new ArrayList<MessageModel>();
 	private List<MessageModel> msgListData =  new ArrayList<MessageModel>();
 	private Calendar bcalendar;
 	private Calendar eCalendar;
@@ -312,12 +312,12 @@ public class MessageListActivity extends BaseActivity implements MessageListener
 				e.printStackTrace();
 			}
 			item.setPath(fname);
-			recodeListData.add(item);
+			recordListData.add(item);
 			// The last entry of a batch sends it to the main thread.
 			if (filecount == count) {
 				count = 0;
-				freshHandler.obtainMessage(0, new ArrayList<MessageModel>(recodeListData)).sendToTarget();
-				recodeListData.clear();
+				freshHandler.obtainMessage(0, new ArrayList<MessageModel>(recordListData)).sendToTarget();
+				recordListData.clear();
 			}
 		}
 	}
