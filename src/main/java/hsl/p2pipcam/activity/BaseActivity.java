@@ -19,9 +19,9 @@ public class BaseActivity extends Activity {
 	private ProgressDialog progressDialog;
 
 	protected void initHeaderView() {
-		backView = (TextView)findViewById(R.id.back);
-		titleView = (TextView)findViewById(R.id.title);
-		functionView = (TextView)findViewById(R.id.function);
+		backView = findViewById(R.id.back);
+		titleView = findViewById(R.id.title);
+		functionView = findViewById(R.id.function);
 		backView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -124,17 +124,17 @@ public class MessageListActivity extends BaseActivity implements MessageListener
 		setTitleText(getResources().getString(R.string.main_pic));
 		setfunctionText(getResources().getString(R.string.model_manager_str));
 		setBackText(getResources().getString(R.string.back));
-		loadingView = (LinearLayout)findViewById(R.id.loading_view);
-		msgView = (PullToRefreshListView) findViewById(R.id.message_view);
+		loadingView = findViewById(R.id.loading_view);
+		msgView = findViewById(R.id.message_view);
 		// The adapter holds listData itself, so every change to that list needs
 		// notifyDataSetChanged.
 		messageAdapter = new MessageAdapter(this,listData);
 		msgView.setAdapter(messageAdapter);	
 		msgView.setMode(PullToRefreshBase.Mode.BOTH);
 		msgView.setOnRefreshListener(this);
-		deleteView = (FrameLayout) findViewById(R.id.delete_view);
-		selectAllItem = (TextView) findViewById(R.id.selected_all_item);
-		deletedItem = (TextView) findViewById(R.id.deleted_item);
+		deleteView = findViewById(R.id.delete_view);
+		selectAllItem = findViewById(R.id.selected_all_item);
+		deletedItem = findViewById(R.id.deleted_item);
 		selectAllItem.setOnClickListener(this);
 		deletedItem.setOnClickListener(this);
 	}

@@ -23,7 +23,7 @@ public class PictureViewActivity extends BaseActivity {
 		setTitleText(getResources().getString(R.string.check_localpic));
 		setBackText(getResources().getString(R.string.back));
 		hideFunction();
-		imageView = (SuperImageView)findViewById(R.id.picture);
+		imageView = findViewById(R.id.picture);
 		String filePath = getIntent().getStringExtra("filePath");
 		Bitmap bm = FileHelper.decodeImage(filePath);
 		imageView.setImageBitmap(bm);

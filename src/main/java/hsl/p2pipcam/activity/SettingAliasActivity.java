@@ -49,7 +49,7 @@ public class SettingAliasActivity extends BaseActivity implements AliasListener 
 		initHeaderView();
 		setTitleText(getResources().getString(R.string.alias_setting_title));
 		setBackText(getResources().getString(R.string.back));
-		aliasItem = (EditText)findViewById(R.id.camera_alias_edt);
+		aliasItem = findViewById(R.id.camera_alias_edt);
 	}
 
 	@Override

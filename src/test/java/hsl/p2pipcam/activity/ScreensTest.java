@@ -85,7 +85,7 @@ public class ScreensTest {
 	}
 
 	private static List<Long> rows(Activity activity) {
-		ListView view = (ListView)activity.findViewById(android.R.id.list);
+		ListView view = activity.findViewById(android.R.id.list);
 		ListAdapter adapter = ((HeaderViewListAdapter)view.getAdapter()).getWrappedAdapter();
 		List<Long> times = new ArrayList<Long>();
 		for(int i = 0; i < adapter.getCount(); i++)
@@ -97,7 +97,7 @@ public class ScreensTest {
 	public void readsAndSendsTheAlias() throws Exception {
 		Activity activity = start(SettingAliasActivity.class, "did", "CAM1");
 		shadowOf(Looper.getMainLooper()).idle();
-		EditText field = (EditText)activity.findViewById(R.id.camera_alias_edt);
+		EditText field = activity.findViewById(R.id.camera_alias_edt);
 		assertEquals("Garden", field.getText().toString());
 		field.setText("");
 		click(activity, R.id.function);

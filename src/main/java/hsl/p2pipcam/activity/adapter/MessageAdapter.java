@@ -40,7 +40,7 @@ public class MessageAdapter extends ArrayAdapter<MessageModel> {
 		((TextView)convertView.findViewById(R.id.device_name)).setText(item.getDeviceName());
 		((TextView)convertView.findViewById(R.id.message)).setText(item.getMessage());
 		((TextView)convertView.findViewById(R.id.time)).setText(format.format(new Date(item.getTime())));
-		final CheckBox check = (CheckBox)convertView.findViewById(R.id.check);
+		final CheckBox check = convertView.findViewById(R.id.check);
 		check.setVisibility(isEdit ? View.VISIBLE : View.GONE);
 		check.setChecked(item.isSelected());
 		check.setOnClickListener(new View.OnClickListener() {
