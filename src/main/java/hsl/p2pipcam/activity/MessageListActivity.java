@@ -263,7 +263,7 @@ public class MessageListActivity extends BaseActivity implements MessageListener
 	}
 
 	private Handler freshHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Carries a complete recording batch to merge into listData.
 			if (msg.what == 0) {
